@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 public abstract class DashboardActivity extends MivorioRecyclerActivity
 {
     /**
-     * Stays -1 until this activity's class is found in getActivityClassNames.
+     * Stays -1 until this activity's class is found in getActivityClasses.
      */
     int position = -1;
     private ImageView backgroundImage;
@@ -27,12 +27,12 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity
             ActionBar actionBar = getSupportActionBar();
 
             if (actionBar != null) {
-                actionBar.b(false);
+                actionBar.setDisplayShowTitleEnabled(false);
             }
         } else if (position == -1) {
             // Runs only when the action bar is shown. Each entry is prefixed with the package name
             // and a dot; position stays -1 if none match.
-            String[] base_activities = getActivityClassNames();
+            String[] base_activities = getActivityClasses();
             String this_activity = getClass().getName();
             String base_name = getPackageName() + ".";
 

@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -51,7 +52,7 @@ public class Gallery219238 extends MivorioActivity implements PhotoClickListener
     /**
      * Static fields are evaluated once when the class loads, not on each activity creation.
      */
-    private static boolean wallpaperEnabled = !PlatformCheck.isWallpaperDisabled();
+    private static boolean wallpaperEnabled = !PlatformCheck.isWallpaperUnsupported();
     private static ActivityOptionHelper helper = new ActivityOptionHelper();
     GalleryAdapter adapter;
     int themeIndex = -1;
@@ -220,7 +221,7 @@ public class Gallery219238 extends MivorioActivity implements PhotoClickListener
         if (wallpaperEnabled) {
             // On API 9 and above, or when a chooser is needed, the image is saved and offered to
             // other apps. Otherwise it is written straight to the wallpaper.
-            if (Build.VERSION.SDK_INT >= 9 || PermissionHelper.needsChooser()) {
+            if (Build.VERSION.SDK_INT >= 9 || PermissionHelper.hasPermission()) {
                 if (wallpaperEnabled) {
                     // The asset path is a full relative path
                     String filePath = assetPath(item);
@@ -267,8 +268,8 @@ public class Gallery219238 extends MivorioActivity implements PhotoClickListener
                             try {
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException ex) {
-                                if (PermissionHelper.hasFallback()) {
-                                    PermissionHelper.showFallback(this);
+                                if (PermissionHelper.shouldRequestPermission()) {
+                                    PermissionHelper.requestPermission(this);
                                 } else {
                                     try {
                                         // Last ditch effort to set the wallpaper directly
@@ -345,22 +346,22 @@ public class Gallery219238 extends MivorioActivity implements PhotoClickListener
     }
 
     @Override
-    protected final String getScreenName() {
+    protected final String getActivityType() {
         return "Photo Index";
     }
 
     @Override
-    protected final String getTitleText() {
+    protected final String getActivityTitle() {
         return getString(R.string.Gallery219238_activity_title);
     }
 
     @Override
-    protected final boolean isAdEnabled() {
-        return helper.isEnabled(Gallery219238.this, "none");
+    protected final boolean hasActivityOption() {
+        return helper.check(Gallery219238.this, "none");
     }
 
     @Override
-    protected final void setupContentView() {
+    protected final void setContentLayout() {
         this.setContentView(R.layout.photo_index_main);
     }
 
@@ -412,8 +413,8 @@ public class Gallery219238 extends MivorioActivity implements PhotoClickListener
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(Gallery219238.this)
-                                        .b(message).a(dialogClickListener).b(dialogClickListener).a().show();
+                                new AlertDialog.Builder(Gallery219238.this)
+                                        .setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
                             } else {
                                 // This literal must stay equal to pendingRequestCode and to the
                                 // case in onRequestPermissionsResult.
@@ -475,7 +476,7 @@ public class Gallery219238 extends MivorioActivity implements PhotoClickListener
             themeIndex = ThemeHelper.getThemeIndex(this);
         }
 
-        applyTheme();
+        setupActivity();
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager window = (WindowManager) getSystemService(WINDOW_SERVICE);

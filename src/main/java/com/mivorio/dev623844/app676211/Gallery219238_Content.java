@@ -25,6 +25,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -51,7 +52,7 @@ import java.util.Map;
  * The files, titles and captions string arrays are read in parallel by index.
  */
 public class Gallery219238_Content extends MivorioActivity // activity base
-    implements ViewPager.e // listener for paging
+    implements ViewPager.OnPageChangeListener // listener for paging
 {
   Gallery219238_Content.PhotoPagerAdapter pagerAdapter;
 
@@ -259,17 +260,17 @@ public class Gallery219238_Content extends MivorioActivity // activity base
   }
 
   @Override
-  public final void a(int i) {}
+  public final void onPageScrollStateChanged(int i) {}
 
   /** Refresh the caption of the newly selected page. */
   @Override
-  public final void b(int i) {
+  public final void onPageSelected(int i) {
     photoPager.lastTouchEvent = null;
     updatePhotoFragment(i, captionsVisible, false);
   }
 
   private void updatePhotoFragment(int position, boolean showCaption, boolean animate) {
-    // Rejects -1 and one past the last page. a(int, float) passes i + 1 even while on the final
+    // Rejects -1 and one past the last page. onPageScrolled passes i + 1 even while on the final
     // page.
     if (position >= 0 && position < pagerAdapter.getCount()) {
       PhotoViewerFragment pvf = (PhotoViewerFragment)pagerAdapter.instantiateItem(photoPager, position);
@@ -281,7 +282,7 @@ public class Gallery219238_Content extends MivorioActivity // activity base
 
   /** Refresh the captions of the page at position i and the page after it while scrolling. */
   @Override
-  public final void a(int i, float v) {
+  public final void onPageScrolled(int i, float v, int px) {
     // During a scroll both page i and page i + 1 can be on screen, so both get the current caption
     // state.
     updatePhotoFragment(i, captionsVisible, false);
@@ -504,11 +505,11 @@ public class Gallery219238_Content extends MivorioActivity // activity base
         };
         // The one listener is handed to the builder twice. It requests permission only for
         // BUTTON_POSITIVE, so any other choice does nothing.
-        android.support.v7.app.c dialog = new android.support.v7.app.c.a(this)
-            .b(message)
-            .a(listenerId)
-            .b(listenerId)
-            .a()
+        AlertDialog dialog = new AlertDialog.Builder(this)
+            .setMessage(message)
+            .setPositiveButton(android.R.string.ok, listenerId)
+            .setNegativeButton(android.R.string.cancel, listenerId)
+            .create()
             ;
         dialog.show();
       } else {

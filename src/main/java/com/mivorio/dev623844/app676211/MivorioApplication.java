@@ -1,0 +1,20 @@
+package com.mivorio.dev623844.app676211;
+
+import android.app.Application;
+
+/**
+ * The app's Application. a() hands its running instance to code that has no Context of its own.
+ */
+public class MivorioApplication extends Application {
+    private static MivorioApplication instance;
+
+    public static MivorioApplication a() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+}
