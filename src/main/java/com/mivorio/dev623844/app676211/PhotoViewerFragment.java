@@ -11,8 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * One page of the photo viewer: the photo, its title and its caption. The values are kept as
- * arguments, so a page restored after recreation shows the same, caption state included.
+ * One page of the photo viewer: the photo, its title and its caption, kept as arguments.
  */
 public class PhotoViewerFragment extends Fragment {
     private static final String ARG_PATH = "path";
@@ -65,7 +64,6 @@ public class PhotoViewerFragment extends Fragment {
      * Shows or hides the caption, fading it when animate is true.
      */
     public void setCaptionVisible(boolean visible, boolean animate) {
-        getArguments().putBoolean(ARG_CAPTION_VISIBLE, visible);
         if (captionView == null) {
             return;
         }
