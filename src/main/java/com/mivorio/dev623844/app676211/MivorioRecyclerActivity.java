@@ -13,14 +13,12 @@ import android.widget.TextView;
  * activity's label from the manifest; a tap opens it.
  */
 public abstract class MivorioRecyclerActivity extends MivorioActivity {
-    protected RecyclerView recyclerView;
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupActivity();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new ColumnGridLayoutManager(this, 2));
         recyclerView.setAdapter(new EntryAdapter());
     }
