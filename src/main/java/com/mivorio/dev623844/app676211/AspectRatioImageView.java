@@ -57,9 +57,11 @@ public class AspectRatioImageView extends ImageView
         double height = MeasureSpec.getSize(heightMeasureSpec) - padding_height;
 
         if (parentViewId != -1 && (widthRatio != 1.0 || heightRatio != 1.0)) {
-            View view;
-            // Stops at the first ancestor with a matching id, even when it has no layout params.
-            for(view = (View) getParent(); view != null; view = (View) view.getParent()) {
+            ViewParent parent;
+            // Stops at the first ancestor with a matching id, even when it has no layout params,
+            // or at the window's root, whose parent is not a View.
+            for(parent = getParent(); parent instanceof View; parent = parent.getParent()) {
+                final View view = (View) parent;
                 if (view.getId() == parentViewId) {
                     final ViewGroup.LayoutParams layout_params = view.getLayoutParams();
                     if (layout_params != null) {

@@ -12,9 +12,11 @@ import java.lang.ref.WeakReference;
 public class ColumnGridLayoutManager extends GridLayoutManager {
     protected WeakReference<RecyclerView> recyclerViewRef = new WeakReference<>(null);
     protected int spanCount;
+    private final int initialSpanCount;
 
     public ColumnGridLayoutManager(Context context, int spanCount) {
         super(context, spanCount);
+        this.initialSpanCount = spanCount;
     }
 
     /**
@@ -81,7 +83,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         // Held weakly so the manager does not keep the view alive; it is cleared again on detach.
         this.recyclerViewRef = new WeakReference<>(recyclerView);
 
-        final int span_count = computeSpanCount(this.spanCount);
+        final int span_count = computeSpanCount(this.initialSpanCount);
 
         this.setSpanCount(span_count);
     }
@@ -97,8 +99,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     public void setSpanCount(int spanCount) {
         super.setSpanCount(spanCount);
 
-        // Keeps the latest count, which computeSpanCount uses as its starting point on attach and
-        // after layout.
+        // Keeps the latest count; computeSpanCount starts from the constructor's count on attach
+        // and after layout.
         this.spanCount = spanCount;
     }
 
@@ -123,7 +125,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             }
 
             GridLayoutManager layoutManager = (GridLayoutManager) this.recyclerView.getLayoutManager();
-            layoutManager.setSpanCount(computeSpanCount(spanCount));
+            layoutManager.setSpanCount(computeSpanCount(initialSpanCount));
         }
     }
 }

@@ -137,12 +137,16 @@ public class Gallery219238 extends MivorioActivity implements PhotoClickListener
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy is removed, so the caller has no file to offer.
+                        imageFile.delete();
+                        Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
+                        toast.show();
                     }
                 }
             }
         }
         // Null when the asset name is empty or no target path could be built. If the copy throws,
-        // the exception is only logged here and the target URI is still returned.
+        // the failure is shown and the target URI, now naming no file, is still returned.
         return imageUri;
     }
 
@@ -251,6 +255,9 @@ public class Gallery219238 extends MivorioActivity implements PhotoClickListener
                             mediaUri = getContentResolver().insert(
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         if (mediaUri != null) {
                             // ACTION_ATTACH_DATA wrapped in a chooser lets the user pick which app
                             // uses the image, such as a wallpaper picker.
@@ -282,7 +289,11 @@ public class Gallery219238 extends MivorioActivity implements PhotoClickListener
                                                 // wallpaper change does not show it.
                                                 wallpaperPending = true;
                                                 InputStream is = assets.getAssets().open(filePath);
-                                                WallpaperManager.getInstance(this).setStream(is);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(is);
+                                                } finally {
+                                                    is.close();
+                                                }
                                                 String evtName = getString(R.string.Gallery219238_activity_title);
                                             } catch (IOException e) {
                                                 wallpaperPending = false;
@@ -306,7 +317,11 @@ public class Gallery219238 extends MivorioActivity implements PhotoClickListener
                         Resources assets = getResources();
                         wallpaperPending = true;
                         InputStream is = assets.getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         String eventName = getString(R.string.Gallery219238_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;

@@ -228,6 +228,9 @@ public class Gallery219238_Content extends MivorioActivity // activity base
             sendBroadcast(mediaScanIntent);
           } catch (IOException e) {
             e.printStackTrace();
+            // A partial copy is removed, so setWallpaper has no file to offer.
+            targetFile.delete();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
           }
         }
       }
@@ -340,11 +343,13 @@ public class Gallery219238_Content extends MivorioActivity // activity base
         File targetFile = new File(getFilesDir(), targetFileName);
         // Copy the file from assets to the internal storage directory
         // under a timestamped name so it can be shared to external applications.
+        InputStream in = null;
+        OutputStream out = null;
         try {
-          InputStream in = getAssets().open(assetPath);
+          in = getAssets().open(assetPath);
           byte[] buffer = new byte[1024];
           int read;
-          OutputStream out = new FileOutputStream(targetFile);
+          out = new FileOutputStream(targetFile);
           // read returns -1 at end of stream, which ends the loop.
           while ((read = in.read(buffer, 0, 1024)) > 0){
             out.write(buffer, 0, read);
@@ -359,7 +364,11 @@ public class Gallery219238_Content extends MivorioActivity // activity base
           intent.putExtra(Intent.EXTRA_STREAM, imageUri);
           result = intent;
         } catch (Exception e) {
-          // No share intent if the copy fails.
+          // No share intent if the copy fails; the streams it opened are closed.
+          try {
+            if (in != null) in.close();
+            if (out != null) out.close();
+          } catch (IOException e1) {}
         }
       }
     }
@@ -429,6 +438,9 @@ public class Gallery219238_Content extends MivorioActivity // activity base
             values.put(MediaStore.Images.Media.DATA, filePath);
             attachUri = c.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
           }
+          if (cursor != null) {
+            cursor.close();
+          }
 
           if (attachUri != null) {
             final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -454,7 +466,11 @@ public class Gallery219238_Content extends MivorioActivity // activity base
                     // Reset when opening the asset fails.
                     wallpaperPending = true;
                     InputStream in = getResources().getAssets().open(assetPath);
-                    WallpaperManager.getInstance(this).setStream(in);
+                    try {
+                      WallpaperManager.getInstance(this).setStream(in);
+                    } finally {
+                      in.close();
+                    }
                     getString(R.string.Gallery219238_activity_title);
                   }
                 } catch (IOException e2) {
@@ -471,7 +487,11 @@ public class Gallery219238_Content extends MivorioActivity // activity base
           try {
             wallpaperPending = true;
             InputStream in = getResources().getAssets().open(assetPath);
-            WallpaperManager.getInstance(this).setStream(in);
+            try {
+              WallpaperManager.getInstance(this).setStream(in);
+            } finally {
+              in.close();
+            }
             getString(R.string.Gallery219238_activity_title);
           } catch (IOException e) {
             wallpaperPending = false;
@@ -668,7 +688,9 @@ public class Gallery219238_Content extends MivorioActivity // activity base
         return true;
       case R.id.share:
         Intent shareChooser = createShareChooser(photoPager.getCurrentItem());
-        startActivity(shareChooser);
+        if (shareChooser != null) {
+          startActivity(shareChooser);
+        }
         return true;
       case R.id.captions:
         // The current page animates its caption. Other live pages switch without animation. Pages

@@ -63,6 +63,13 @@ public class AspectRatioImageViewTest {
         int[] size = measure(capped, wide, 1000, 1000);
         assertEquals(180 + 20, size[0]);
         assertEquals(90 + 20, size[1]);
+
+        // With no ancestor of that id up to the window, nothing caps it: 980 wide, 490 high.
+        ancestor.setId(View.NO_ID);
+        activity.setContentView(ancestor);
+        size = measure(capped, wide, 1000, 1000);
+        assertEquals(980 + 20, size[0]);
+        assertEquals(490 + 20, size[1]);
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -37,6 +38,13 @@ public class ColumnGridLayoutManagerTest {
         assertEquals(3, manager.getSpanCount());
         shadowOf(Looper.getMainLooper()).idle();
         // 2000 px wide, target 400: 5 columns of 400.
+        assertEquals(5, manager.getSpanCount());
+
+        // Attached again, it starts over from the given count, not from the 5 it came to.
+        ViewGroup content = (ViewGroup) home.findViewById(android.R.id.content);
+        View list = content.getChildAt(content.getChildCount() - 1);
+        content.removeView(list);
+        content.addView(list);
         assertEquals(5, manager.getSpanCount());
     }
 

@@ -215,5 +215,14 @@ public class WallpaperAndShareTest {
         try (InputStream in = app.getContentResolver().openInputStream(stream)) {
             assertArrayEquals(asset(PHOTO_2), in.readAllBytes());
         }
+
+        // A copy that cannot be written shares nothing: a plain file stands where the folder was.
+        File files = app.getFilesDir();
+        for (File copy : files.listFiles()) {
+            copy.delete();
+        }
+        assertTrue(files.delete() && files.createNewFile());
+        assertTrue(shadowOf(viewer).clickMenuItem(R.id.share));
+        assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 }
