@@ -30,14 +30,14 @@ public class AspectRatioImageView extends ImageView
 
         TypedArray styled_attributes = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyleAttr, 0);
 
-        // attribute 0 is a flag set: bit 1 matches width, bit 2 matches height
-        matchWidth = (styled_attributes.getInt(0, 0) & 1) == 1;
-        matchHeight = (styled_attributes.getInt(0, 0) & 2) == 2;
-        // -1 means no ancestor cap. The ancestor walk runs only when an id is set and at least one
-        // ratio differs from 1.0.
-        parentViewId = styled_attributes.getResourceId(2, -1);
-        widthRatio = styled_attributes.getFloat(3, 1.0f);
-        heightRatio = styled_attributes.getFloat(1, 1.0f);
+        // dimensionMatch is a flag set: bit 1 matches width, bit 2 matches height
+        matchWidth = (styled_attributes.getInt(R.styleable.AspectRatioImageView_dimensionMatch, 0) & 1) == 1;
+        matchHeight = (styled_attributes.getInt(R.styleable.AspectRatioImageView_dimensionMatch, 0) & 2) == 2;
+        // NO_ID means no ancestor cap. The ancestor walk runs only when an id is set and at least
+        // one ratio differs from 1.0.
+        parentViewId = styled_attributes.getResourceId(R.styleable.AspectRatioImageView_parentViewId, View.NO_ID);
+        widthRatio = styled_attributes.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+        heightRatio = styled_attributes.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
 
         styled_attributes.recycle();
     }
@@ -56,7 +56,7 @@ public class AspectRatioImageView extends ImageView
         double width = MeasureSpec.getSize(widthMeasureSpec) - padding_width;
         double height = MeasureSpec.getSize(heightMeasureSpec) - padding_height;
 
-        if (parentViewId != -1 && (widthRatio != 1.0 || heightRatio != 1.0)) {
+        if (parentViewId != View.NO_ID && (widthRatio != 1.0 || heightRatio != 1.0)) {
             ViewParent parent;
             // Stops at the first ancestor with a matching id, even when it has no layout params,
             // or at the window's root, whose parent is not a View.

@@ -61,7 +61,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity
 
         // Added after inflation so share sits alongside the inflated items, always shown in the
         // action bar.
-        MenuItem shareOption = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+        MenuItem shareOption = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
         if (shareOption != null) {
             shareOption.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             if (shareOption != null) {

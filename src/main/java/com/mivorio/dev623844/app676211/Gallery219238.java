@@ -104,7 +104,7 @@ public class Gallery219238 extends MivorioActivity implements PhotoClickListener
                 File dir;
                 // getExternalStoragePublicDirectory exists from API 8. The older branch builds the
                 // same Pictures/Dolphin Wallpaper path by hand.
-                if (android.os.Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     dir = new File
                             (Environment.getExternalStoragePublicDirectory(
                                     Environment.DIRECTORY_PICTURES), File.separator + "Dolphin Wallpaper"
@@ -225,7 +225,7 @@ public class Gallery219238 extends MivorioActivity implements PhotoClickListener
         if (wallpaperEnabled) {
             // On API 9 and above, or when a chooser is needed, the image is saved and offered to
             // other apps. Otherwise it is written straight to the wallpaper.
-            if (Build.VERSION.SDK_INT >= 9 || PermissionHelper.hasPermission()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || PermissionHelper.hasPermission()) {
                 if (wallpaperEnabled) {
                     // The asset path is a full relative path
                     String filePath = assetPath(item);
@@ -396,10 +396,10 @@ public class Gallery219238 extends MivorioActivity implements PhotoClickListener
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         int index = item.getItemId();
-        // getAdapterPosition returns -1 for a holder with no current position, and
+        // getAdapterPosition returns NO_POSITION for a holder with no current position, and
         // onCreateContextMenu stores that value as the item id, so such menu items are passed on
         // to the superclass.
-        if (index != -1) {
+        if (index != RecyclerView.NO_POSITION) {
             // Group ids here must match those used in onCreateContextMenu. No menu item is added
             // with group 2.
             switch (item.getGroupId()) {
@@ -680,10 +680,10 @@ public class Gallery219238 extends MivorioActivity implements PhotoClickListener
                 if (Gallery219238.wallpaperEnabled) {
                     // Group 1 means wallpaper and group 3 means share. The item id carries the
                     // adapter position, which onContextItemSelected reads back.
-                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (Gallery219238.shareEnabled) {
-                    menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }

@@ -638,10 +638,10 @@ public class Gallery219238_Content extends MivorioActivity // activity base
     menu.setHeaderTitle(R.string.photo_context_menu_title);
     if (wallpaperEnabled) {
       // These group ids are what onContextItemSelected switches on.
-      menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+      menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
     }
     if (shareEnabled) {
-      menu.add(3, 0, 0, R.string.photo_context_menu_share);
+      menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
     }
   }
 

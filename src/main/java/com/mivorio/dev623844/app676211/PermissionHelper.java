@@ -19,7 +19,7 @@ public final class PermissionHelper {
      * True when the platform asks at run time (API 23 on) and the permission is not granted yet.
      */
     public static boolean shouldRequestPermission() {
-        return Build.VERSION.SDK_INT >= 23 && !hasPermission();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !hasPermission();
     }
 
     /**
