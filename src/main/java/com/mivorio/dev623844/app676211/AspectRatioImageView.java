@@ -87,40 +87,40 @@ public class AspectRatioImageView extends ImageView
 
         if (drawable != null) {
             if (matchWidth && matchHeight) {
-                final double drawable_aspect = drawable.getIntrinsicWidth();
-                final double drawable_ratio = drawable.getIntrinsicHeight();
+                final double drawable_width = drawable.getIntrinsicWidth();
+                final double drawable_height = drawable.getIntrinsicHeight();
 
                 // Drawables without an intrinsic size report -1, so they fall back to default
                 // measuring.
-                if (drawable_aspect > 0 && drawable_ratio > 0) {
+                if (drawable_width > 0 && drawable_height > 0) {
                     // Fits inside both limits. For example, a 200x100 drawable in 300x300 gives
                     // min(1.5, 3) = 1.5, so 300x150 plus padding.
-                    final double aspect = Math.min(Math.abs(width / drawable_aspect), Math.abs(height / drawable_ratio));
+                    final double scale = Math.min(Math.abs(width / drawable_width), Math.abs(height / drawable_height));
                     // Adding 0.5 before the int cast rounds non-negative sizes to the nearest
                     // pixel.
-                    super.onMeasure( MeasureSpec.makeMeasureSpec( ((int)(0.5 + (drawable_aspect * aspect))) + padding_width, MeasureSpec.EXACTLY ), MeasureSpec.makeMeasureSpec( ((int)(0.5 + (drawable_ratio * aspect))) + padding_height, MeasureSpec.EXACTLY ));
+                    super.onMeasure( MeasureSpec.makeMeasureSpec( ((int)(0.5 + (drawable_width * scale))) + padding_width, MeasureSpec.EXACTLY ), MeasureSpec.makeMeasureSpec( ((int)(0.5 + (drawable_height * scale))) + padding_height, MeasureSpec.EXACTLY ));
                 }
                 else {
                     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                 }
             }
             else if (matchWidth) {
-                final double drawable_aspect = drawable.getIntrinsicWidth();
-                if (drawable_aspect > 0) {
-                    final double drawable_ratio = drawable.getIntrinsicHeight();
+                final double drawable_width = drawable.getIntrinsicWidth();
+                if (drawable_width > 0) {
+                    final double drawable_height = drawable.getIntrinsicHeight();
                     // Height follows width and the width spec passes through unchanged. For
                     // example, width 300 and a 200x100 drawable give height 150 plus padding.
-                    super.onMeasure( widthMeasureSpec, MeasureSpec.makeMeasureSpec( ((int)(0.5 + (width * drawable_ratio / drawable_aspect))) + padding_height, MeasureSpec.EXACTLY ));
+                    super.onMeasure( widthMeasureSpec, MeasureSpec.makeMeasureSpec( ((int)(0.5 + (width * drawable_height / drawable_width))) + padding_height, MeasureSpec.EXACTLY ));
                 }
                 else {
                     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                 }
             }
             else if (matchHeight) {
-                final double drawable_ratio = drawable.getIntrinsicHeight();
-                if (drawable_ratio > 0) {
-                    final double drawable_aspect = drawable.getIntrinsicWidth();
-                    super.onMeasure( MeasureSpec.makeMeasureSpec( ((int)(0.5 + (height * drawable_aspect / drawable_ratio))) + padding_width, MeasureSpec.EXACTLY ), heightMeasureSpec );
+                final double drawable_height = drawable.getIntrinsicHeight();
+                if (drawable_height > 0) {
+                    final double drawable_width = drawable.getIntrinsicWidth();
+                    super.onMeasure( MeasureSpec.makeMeasureSpec( ((int)(0.5 + (height * drawable_width / drawable_height))) + padding_width, MeasureSpec.EXACTLY ), heightMeasureSpec );
                 }
                 else {
                     super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -42,7 +42,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             if (ScreenUtils.useDynamicColumns(context) ) {
                 final int viewWidth = recyclerView.getWidth();
                 // Target column width. For example, a target of 1200 with 3 spans gives 400.
-                final int minColumnWidth = ScreenUtils.getTargetGridWidth(context) / in_span_count;
+                final int targetColumnWidth = ScreenUtils.getTargetGridWidth(context) / in_span_count;
                 int spanCount = in_span_count;
                 int minDiff = Integer.MAX_VALUE;
                 int lastDiff = Integer.MAX_VALUE;
@@ -54,7 +54,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                     // 3 gives 333 (diff 67), then 4 gives 250 (diff 150), so 3 is returned.
                     int currentSpanCount = in_span_count + i;
                     int columnWidth = viewWidth / currentSpanCount;
-                    int diff = Math.abs(columnWidth - minColumnWidth);
+                    int diff = Math.abs(columnWidth - targetColumnWidth);
 
                     if (diff < minDiff) {
                         spanCount = currentSpanCount;

@@ -282,13 +282,13 @@ public class Gallery219238 extends MivorioActivity implements PhotoClickListener
                                         // Last ditch effort to set the wallpaper directly
                                         if (filePath != "") {
                                             try {
-                                                Resources assets = getResources();
+                                                Resources resources = getResources();
                                                 // Set before setStream so the WALLPAPER_CHANGED
                                                 // broadcast it triggers shows the success toast. It
                                                 // is cleared on failure so a later, unrelated
                                                 // wallpaper change does not show it.
                                                 wallpaperPending = true;
-                                                InputStream is = assets.getAssets().open(filePath);
+                                                InputStream is = resources.getAssets().open(filePath);
                                                 try {
                                                     WallpaperManager.getInstance(this).setStream(is);
                                                 } finally {
@@ -314,9 +314,9 @@ public class Gallery219238 extends MivorioActivity implements PhotoClickListener
                 String assetPath = assetPath(item);
                 if (assetPath != "") {
                     try {
-                        Resources assets = getResources();
+                        Resources resources = getResources();
                         wallpaperPending = true;
-                        InputStream is = assets.getAssets().open(assetPath);
+                        InputStream is = resources.getAssets().open(assetPath);
                         try {
                             WallpaperManager.getInstance(this).setStream(is);
                         } finally {
@@ -616,10 +616,10 @@ public class Gallery219238 extends MivorioActivity implements PhotoClickListener
         }
 
         @Override
-        public final void onBindViewHolder(RecyclerView.ViewHolder view, int i) {
-            PhotoViewHolder holder = (PhotoViewHolder) view;
+        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            PhotoViewHolder holder = (PhotoViewHolder) viewHolder;
             if (holder != null && holder.thumbnail != null) {
-                String fileName = "Gallery219238/gallery_676211_623844_219238/" + fileNames[i];
+                String fileName = "Gallery219238/gallery_676211_623844_219238/" + fileNames[position];
 
                 ImageLoadTask thumbTask = new ImageLoadTask(holder.thumbnail, fileName);
                 // The tag is set before loadDrawable receives the task. It is cleared only when a

@@ -77,7 +77,7 @@ public class Gallery219238_Content extends MivorioActivity // activity base
 
   private final class WallpaperSetReceiver extends BroadcastReceiver {
     @Override
-    public final void onReceive(Context context, Intent i) {
+    public final void onReceive(Context context, Intent intent) {
       // Only a wallpaper change started by this activity gets a toast. Clearing the flag limits it
       // to one toast per request.
       if (wallpaperPending) {
@@ -91,7 +91,7 @@ public class Gallery219238_Content extends MivorioActivity // activity base
    * Overwritten in onCreate from saved state under "CaptionState" when there is one.
    */
   private boolean captionsVisible = captionsEnabled;
-  private ImageCache settings = null;
+  private ImageCache imageCache = null;
 
   public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
     /**
@@ -122,7 +122,7 @@ public class Gallery219238_Content extends MivorioActivity // activity base
         if (files != null && titles != null && captions != null) {
           // Passes the current caption state, so a page created again after a toggle starts with
           // the right caption. The path prefix must match getPhotoAssetPath.
-          f = PhotoViewerFragment.newInstance("Gallery219238/gallery_676211_623844_219238/" + files[position], titles[position], captions[position], captionsVisible, settings);
+          f = PhotoViewerFragment.newInstance("Gallery219238/gallery_676211_623844_219238/" + files[position], titles[position], captions[position], captionsVisible, imageCache);
         }
       }
       return f;
@@ -263,17 +263,17 @@ public class Gallery219238_Content extends MivorioActivity // activity base
   }
 
   @Override
-  public final void onPageScrollStateChanged(int i) {}
+  public final void onPageScrollStateChanged(int state) {}
 
   /** Refresh the caption of the newly selected page. */
   @Override
-  public final void onPageSelected(int i) {
+  public final void onPageSelected(int position) {
     photoPager.lastTouchEvent = null;
-    updatePhotoFragment(i, captionsVisible, false);
+    updatePhotoFragment(position, captionsVisible, false);
   }
 
   private void updatePhotoFragment(int position, boolean showCaption, boolean animate) {
-    // Rejects -1 and one past the last page. onPageScrolled passes i + 1 even while on the final
+    // Rejects -1 and one past the last page. onPageScrolled passes position + 1 even while on the final
     // page.
     if (position >= 0 && position < pagerAdapter.getCount()) {
       PhotoViewerFragment pvf = (PhotoViewerFragment)pagerAdapter.instantiateItem(photoPager, position);
@@ -283,13 +283,13 @@ public class Gallery219238_Content extends MivorioActivity // activity base
     }
   }
 
-  /** Refresh the captions of the page at position i and the page after it while scrolling. */
+  /** Refresh the captions of the page at position and the page after it while scrolling. */
   @Override
-  public final void onPageScrolled(int i, float v, int px) {
-    // During a scroll both page i and page i + 1 can be on screen, so both get the current caption
-    // state.
-    updatePhotoFragment(i, captionsVisible, false);
-    updatePhotoFragment(i + 1, captionsVisible, false);
+  public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    // During a scroll both page position and page position + 1 can be on screen, so both get the
+    // current caption state.
+    updatePhotoFragment(position, captionsVisible, false);
+    updatePhotoFragment(position + 1, captionsVisible, false);
   }
 
   /**
@@ -421,10 +421,10 @@ public class Gallery219238_Content extends MivorioActivity // activity base
           final File file = new File(fileUri.getPath());
           Uri attachUri = null;
           final String filePath = file.getAbsolutePath();
-          final ContentResolver c = getContentResolver();
+          final ContentResolver resolver = getContentResolver();
           // Make a new cursor to query the media directory for the exported image. If not found
           // then we check if the photo's file actually exists and insert it into the media store.
-          Cursor cursor = c.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+          Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                   new String[]{MediaStore.Images.Media._ID},
                   MediaStore.Images.Media.DATA + "=? ",
                   new String[]{filePath}, null
@@ -436,7 +436,7 @@ public class Gallery219238_Content extends MivorioActivity // activity base
           } else if (file.exists()) {
             final ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, filePath);
-            attachUri = c.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            attachUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
           }
           if (cursor != null) {
             cursor.close();
@@ -513,7 +513,7 @@ public class Gallery219238_Content extends MivorioActivity // activity base
           Manifest.permission.WRITE_EXTERNAL_STORAGE);
       if (shouldShow) {
         String message = getString(R.string.file_save_permission_request);
-        DialogInterface.OnClickListener listenerId = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
           @Override
           public final void onClick(DialogInterface dialog, int which) {
             if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -527,8 +527,8 @@ public class Gallery219238_Content extends MivorioActivity // activity base
         // BUTTON_POSITIVE, so any other choice does nothing.
         AlertDialog dialog = new AlertDialog.Builder(this)
             .setMessage(message)
-            .setPositiveButton(android.R.string.ok, listenerId)
-            .setNegativeButton(android.R.string.cancel, listenerId)
+            .setPositiveButton(android.R.string.ok, dialogClickListener)
+            .setNegativeButton(android.R.string.cancel, dialogClickListener)
             .create()
             ;
         dialog.show();
@@ -608,7 +608,7 @@ public class Gallery219238_Content extends MivorioActivity // activity base
     setupActivity();
     // Saved state takes precedence over captionsEnabled. A missing key counts as visible.
     captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
-    settings = ImageCache.getInstance(this);
+    imageCache = ImageCache.getInstance(this);
     IntentFilter setWallpaperResult = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
     registerReceiver(wallpaperReceiver, setWallpaperResult);
     pagerAdapter = new Gallery219238_Content.PhotoPagerAdapter(getSupportFragmentManager());

@@ -12,7 +12,7 @@ import android.support.v4.content.ContextCompat;
  */
 public final class PermissionHelper {
     public static boolean hasPermission() {
-        return ContextCompat.checkSelfPermission(MivorioApplication.a(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(MivorioApplication.getInstance(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

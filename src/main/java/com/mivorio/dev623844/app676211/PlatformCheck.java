@@ -10,7 +10,7 @@ public final class PlatformCheck {
      * The platform's own answer; before API 23 it cannot tell and wallpapers count as supported.
      */
     public static boolean isWallpaperUnsupported() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !WallpaperManager.getInstance(MivorioApplication.a()).isWallpaperSupported();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !WallpaperManager.getInstance(MivorioApplication.getInstance()).isWallpaperSupported();
     }
 
     /**
