@@ -69,8 +69,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
                 return spanCount;
             } else {
-                int itemWidth = recyclerView.getWidth();
-
                 return in_span_count;
             }
         }

@@ -271,7 +271,6 @@ public class Gallery219238 extends MivorioActivity implements PhotoClickListener
                             // Needed if startActivity is ever called from a non-activity context.
                             // It is harmless from this activity.
                             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            String eventName = getString(R.string.Gallery219238_activity_title);
                             try {
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException ex) {
@@ -294,7 +293,6 @@ public class Gallery219238 extends MivorioActivity implements PhotoClickListener
                                                 } finally {
                                                     is.close();
                                                 }
-                                                String evtName = getString(R.string.Gallery219238_activity_title);
                                             } catch (IOException e) {
                                                 wallpaperPending = false;
                                                 Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
@@ -322,7 +320,6 @@ public class Gallery219238 extends MivorioActivity implements PhotoClickListener
                         } finally {
                             is.close();
                         }
-                        String eventName = getString(R.string.Gallery219238_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
@@ -384,7 +381,7 @@ public class Gallery219238 extends MivorioActivity implements PhotoClickListener
     public final void loadAds() {
         super.loadAds();
 
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.load(this, contentAdLayout);
     }
 
@@ -492,7 +489,7 @@ public class Gallery219238 extends MivorioActivity implements PhotoClickListener
         }
 
         setupActivity();
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager window = (WindowManager) getSystemService(WINDOW_SERVICE);
             Display display = window.getDefaultDisplay();
@@ -530,7 +527,7 @@ public class Gallery219238 extends MivorioActivity implements PhotoClickListener
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.load(this, contentAdLayout);
     }
 
@@ -655,7 +652,7 @@ public class Gallery219238 extends MivorioActivity implements PhotoClickListener
                 if (wallpaperEnabled || shareEnabled) {
                     v.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+                thumbnail = v.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(
                             new LinearLayout.LayoutParams(size, size));

@@ -33,7 +33,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -141,7 +140,7 @@ public class Gallery219238_Content extends MivorioActivity // activity base
           // earlier fragment.
           existing.clear();
         }
-        fragmentRefs.put(position, new WeakReference<>((Fragment) f));
+        fragmentRefs.put(position, new WeakReference<>(f));
       }
       return o;
     }
@@ -449,7 +448,6 @@ public class Gallery219238_Content extends MivorioActivity // activity base
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             final Intent theChooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
             theChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            getString(R.string.Gallery219238_activity_title);
 
             try {
               startActivity(theChooser);
@@ -471,7 +469,6 @@ public class Gallery219238_Content extends MivorioActivity // activity base
                     } finally {
                       in.close();
                     }
-                    getString(R.string.Gallery219238_activity_title);
                   }
                 } catch (IOException e2) {
                   wallpaperPending = false;
@@ -492,7 +489,6 @@ public class Gallery219238_Content extends MivorioActivity // activity base
             } finally {
               in.close();
             }
-            getString(R.string.Gallery219238_activity_title);
           } catch (IOException e) {
             wallpaperPending = false;
             Toast.makeText(this, R.string.failed_to_set_wallpaper, android.widget.Toast.LENGTH_LONG).show();
@@ -612,7 +608,7 @@ public class Gallery219238_Content extends MivorioActivity // activity base
     IntentFilter setWallpaperResult = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
     registerReceiver(wallpaperReceiver, setWallpaperResult);
     pagerAdapter = new Gallery219238_Content.PhotoPagerAdapter(getSupportFragmentManager());
-    photoPager = (PhotoViewPager) findViewById(R.id.pager);
+    photoPager = findViewById(R.id.pager);
     // 16 dp converted to pixels, for example 48 px at density 3.0.
     photoPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
     photoPager.setAdapter(pagerAdapter);
@@ -628,7 +624,7 @@ public class Gallery219238_Content extends MivorioActivity // activity base
         photoPager.setCurrentItem(initialIndex, false);
       }
     }
-    AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.AdPosition.CONTENT);
+    AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdPlacement.AdPosition.CONTENT);
   }
 
   @Override
@@ -770,7 +766,7 @@ public class Gallery219238_Content extends MivorioActivity // activity base
   public final void loadAds() {
     super.loadAds();
     // Targets the same layout as the ad load in onCreate.
-    AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.AdPosition.CONTENT);
+    AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdPlacement.AdPosition.CONTENT);
   }
 
   @Override

@@ -18,7 +18,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
         super.onCreate(savedInstanceState);
         setupActivity();
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        RecyclerView recyclerView = findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new ColumnGridLayoutManager(this, 2));
         recyclerView.setAdapter(new EntryAdapter());
     }
