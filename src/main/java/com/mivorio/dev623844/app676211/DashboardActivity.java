@@ -92,7 +92,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity
         }
 
         // The superclass gets the item only when OptionsMenuHandler does not handle it.
-        if (!com.mivorio.dev623844.app676211.OptionsMenuHandler.handleItemSelected(this, item)) {
+        if (!OptionsMenuHandler.handleItemSelected(this, item)) {
             if (super.onOptionsItemSelected(item)) {
                 return true;
             }

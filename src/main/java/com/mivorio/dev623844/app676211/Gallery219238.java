@@ -444,7 +444,7 @@ public class Gallery219238 extends MivorioActivity implements PhotoClickListener
                         // Create share
                         Intent shareIntent = null;
                         if (shareEnabled) {
-                            shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                            shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("image/jpeg");
                             String imagePath = assetPath(index);
                             if (imagePath != "") {

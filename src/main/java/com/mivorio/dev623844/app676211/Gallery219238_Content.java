@@ -53,7 +53,7 @@ import java.util.Map;
 public class Gallery219238_Content extends MivorioActivity // activity base
     implements ViewPager.OnPageChangeListener // listener for paging
 {
-  Gallery219238_Content.PhotoPagerAdapter pagerAdapter;
+  PhotoPagerAdapter pagerAdapter;
 
   PhotoViewPager photoPager;
   int pendingPosition = -1;
@@ -71,7 +71,7 @@ public class Gallery219238_Content extends MivorioActivity // activity base
   /**
    * Registered in onCreate and unregistered in onDestroy. The two calls must stay paired.
    */
-  private final BroadcastReceiver wallpaperReceiver = new Gallery219238_Content.WallpaperSetReceiver();
+  private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
   private boolean wallpaperPending = false;
 
   private final class WallpaperSetReceiver extends BroadcastReceiver {
@@ -80,7 +80,7 @@ public class Gallery219238_Content extends MivorioActivity // activity base
       // Only a wallpaper change started by this activity gets a toast. Clearing the flag limits it
       // to one toast per request.
       if (wallpaperPending) {
-        Toast.makeText(context, R.string.wallpaper_set_successfully, android.widget.Toast.LENGTH_LONG).show();
+        Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
         wallpaperPending = false;
       }
     }
@@ -416,7 +416,7 @@ public class Gallery219238_Content extends MivorioActivity // activity base
         assetPath = getPhotoAssetPath(_photoIndex);
         if (assetPath != "") {
           // Copy the photo file from the assets to the Pictures directory.
-          android.net.Uri fileUri = exportPhotoToStorage(_photoIndex, wallpaperEnabled);
+          Uri fileUri = exportPhotoToStorage(_photoIndex, wallpaperEnabled);
           final File file = new File(fileUri.getPath());
           Uri attachUri = null;
           final String filePath = file.getAbsolutePath();
@@ -472,7 +472,7 @@ public class Gallery219238_Content extends MivorioActivity // activity base
                   }
                 } catch (IOException e2) {
                   wallpaperPending = false;
-                  Toast.makeText(this, R.string.failed_to_set_wallpaper, android.widget.Toast.LENGTH_LONG).show();
+                  Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 } catch (NullPointerException e3) {}
               }
             }
@@ -491,7 +491,7 @@ public class Gallery219238_Content extends MivorioActivity // activity base
             }
           } catch (IOException e) {
             wallpaperPending = false;
-            Toast.makeText(this, R.string.failed_to_set_wallpaper, android.widget.Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
           }
         }
       }
@@ -607,7 +607,7 @@ public class Gallery219238_Content extends MivorioActivity // activity base
     imageCache = ImageCache.getInstance(this);
     IntentFilter setWallpaperResult = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
     registerReceiver(wallpaperReceiver, setWallpaperResult);
-    pagerAdapter = new Gallery219238_Content.PhotoPagerAdapter(getSupportFragmentManager());
+    pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
     photoPager = findViewById(R.id.pager);
     // 16 dp converted to pixels, for example 48 px at density 3.0.
     photoPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
