@@ -272,8 +272,8 @@ public class Gallery219238_Content extends MivorioActivity // activity base
   }
 
   private void updatePhotoFragment(int position, boolean showCaption, boolean animate) {
-    // Rejects -1 and one past the last page. onPageScrolled passes position + 1 even while on the final
-    // page.
+    // Rejects -1 and one past the last page. onPageScrolled passes position + 1 even while on the
+    // final page.
     if (position >= 0 && position < pagerAdapter.getCount()) {
       PhotoViewerFragment pvf = (PhotoViewerFragment)pagerAdapter.instantiateItem(photoPager, position);
       if (pvf != null) {
@@ -285,8 +285,8 @@ public class Gallery219238_Content extends MivorioActivity // activity base
   /** Refresh the captions of the page at position and the page after it while scrolling. */
   @Override
   public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-    // During a scroll both page position and page position + 1 can be on screen, so both get the
-    // current caption state.
+    // During a scroll both the page at position and the one after it can be on screen, so both get
+    // the current caption state.
     updatePhotoFragment(position, captionsVisible, false);
     updatePhotoFragment(position + 1, captionsVisible, false);
   }

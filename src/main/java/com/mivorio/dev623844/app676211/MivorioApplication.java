@@ -3,7 +3,8 @@ package com.mivorio.dev623844.app676211;
 import android.app.Application;
 
 /**
- * The app's Application. getInstance() hands its running instance to code that has no Context of its own.
+ * The app's Application. getInstance() hands its running instance to code that has no Context of
+ * its own.
  */
 public class MivorioApplication extends Application {
     private static MivorioApplication instance;
