@@ -32,10 +32,7 @@ public class FileAssetProviderTest {
     @Test
     public void servesAnAssetsNameSizeTypeAndBytes() throws Exception {
         Uri uri = Uri.parse(BASE + WallpaperAndShareTest.PHOTO_2);
-        byte[] bytes;
-        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(WallpaperAndShareTest.PHOTO_2)) {
-            bytes = in.readAllBytes();
-        }
+        byte[] bytes = WallpaperAndShareTest.asset(WallpaperAndShareTest.PHOTO_2);
         try (Cursor cursor = resolver.query(uri, null, null, null, null)) {
             assertTrue(cursor.moveToFirst());
             assertEquals("photo_2.jpg", cursor.getString(cursor.getColumnIndex("_display_name")));

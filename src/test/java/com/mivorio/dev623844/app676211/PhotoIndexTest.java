@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -28,6 +29,10 @@ public class PhotoIndexTest {
         Activity index = AppStart.next(home).get();
         shadowOf(Looper.getMainLooper()).idle();
         return index;
+    }
+
+    static View thumbnail(Activity index, int k) {
+        return ((RecyclerView) index.findViewById(R.id.recycler)).getChildAt(k);
     }
 
     @Test
@@ -63,7 +68,7 @@ public class PhotoIndexTest {
     @Test
     public void tappingAThumbnailOpensTheViewerOnThatPhoto() throws Exception {
         Activity index = openIndex();
-        ((RecyclerView) index.findViewById(R.id.recycler)).getChildAt(2).performClick();
+        thumbnail(index, 2).performClick();
         Intent intent = shadowOf(index).peekNextStartedActivity();
         assertEquals(Gallery219238_Content.class.getName(), intent.getComponent().getClassName());
         assertEquals(2, intent.getIntExtra("index_position", -1));

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -32,7 +31,7 @@ public class ViewerTest {
     /** Opens the viewer from the index by tapping thumbnail k, as a user does. */
     static ActivityController<? extends Activity> openViewer(int k) throws Exception {
         Activity index = PhotoIndexTest.openIndex();
-        ((RecyclerView) index.findViewById(R.id.recycler)).getChildAt(k).performClick();
+        PhotoIndexTest.thumbnail(index, k).performClick();
         ActivityController<? extends Activity> viewer = AppStart.next(index);
         shadowOf(Looper.getMainLooper()).idle();
         return viewer;

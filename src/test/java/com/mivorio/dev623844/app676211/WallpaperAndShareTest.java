@@ -20,7 +20,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -54,12 +53,8 @@ public class WallpaperAndShareTest {
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
     }
 
-    View thumbnail(Activity index, int k) {
-        return ((RecyclerView) index.findViewById(R.id.recycler)).getChildAt(k);
-    }
-
-    byte[] asset(String path) throws IOException {
-        try (InputStream in = app.getAssets().open(path)) {
+    static byte[] asset(String path) throws IOException {
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(path)) {
             return in.readAllBytes();
         }
     }
@@ -84,14 +79,14 @@ public class WallpaperAndShareTest {
     public void indexSavesTheWallpaperUnderAUniqueNameAndOffersItsMediaRow() throws Exception {
         grantStorage();
         Activity index = PhotoIndexTest.openIndex();
-        ViewerTest.longPressAndChoose(thumbnail(index, 1), "Set as wallpaper");
+        ViewerTest.longPressAndChoose(PhotoIndexTest.thumbnail(index, 1), "Set as wallpaper");
         assertArrayEquals(asset(PHOTO_2), Files.readAllBytes(wallpaperCopy("wallpaper.jpg").toPath()));
         Uri row = attachData(index).getData();
         assertTrue(row.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/"));
         assertEquals(wallpaperCopy("wallpaper.jpg").getAbsolutePath(),
                 shadowOf(app.getContentResolver()).getInsertStatements().get(0).getContentValues().get(MediaStore.Images.Media.DATA));
 
-        ViewerTest.longPressAndChoose(thumbnail(index, 1), "Set as wallpaper");
+        ViewerTest.longPressAndChoose(PhotoIndexTest.thumbnail(index, 1), "Set as wallpaper");
         assertArrayEquals(asset(PHOTO_2), Files.readAllBytes(wallpaperCopy("wallpaper1.jpg").toPath()));
     }
 
@@ -99,7 +94,7 @@ public class WallpaperAndShareTest {
     public void indexAsksForStorageWithTheRationaleAndGoesOnOnlyWhenGranted() throws Exception {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE, true);
         Activity index = PhotoIndexTest.openIndex();
-        ViewerTest.longPressAndChoose(thumbnail(index, 1), "Set as wallpaper");
+        ViewerTest.longPressAndChoose(PhotoIndexTest.thumbnail(index, 1), "Set as wallpaper");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.file_save_permission_request), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -131,7 +126,7 @@ public class WallpaperAndShareTest {
     @Test
     public void indexSharesThePhotoThroughTheAssetProvider() throws Exception {
         Activity index = PhotoIndexTest.openIndex();
-        ViewerTest.longPressAndChoose(thumbnail(index, 1), "Share");
+        ViewerTest.longPressAndChoose(PhotoIndexTest.thumbnail(index, 1), "Share");
         Intent send = shared(index);
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://com.mivorio.dev623844.app676211.provider.FileAssetProvider/" + PHOTO_2, stream.toString());
@@ -195,7 +190,7 @@ public class WallpaperAndShareTest {
         grantStorage();
         shadowOf(app).checkActivities(true);
         Activity index = PhotoIndexTest.openIndex();
-        ViewerTest.longPressAndChoose(thumbnail(index, 1), "Set as wallpaper");
+        ViewerTest.longPressAndChoose(PhotoIndexTest.thumbnail(index, 1), "Set as wallpaper");
         assertEquals(app.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
         app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
